@@ -136,12 +136,12 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
                         ocrResult.append("'" + jpnStr.substring(start, end));
                     }
                     ocrInfo = ocrResult.toString();
-                    // For example, "'NameCh:A\r" becomes "'NameCh':A".
-                    ocrInfo = ocrInfo.replaceAll("[:]", "':").replaceAll("\r", "");
+                    // For example, "'NameCh：A\r" becomes "'NameCh':A"; an ASCII ':' is taken the same way.
+                    ocrInfo = ocrInfo.replaceAll("[:：]", "':").replaceAll("\r", "");
                     // Only these five labels are translated. The others keep their English names.
                     ocrInfo = ocrInfo.replace("NameCh", "姓名").replace("CardNo.", "证件号码").replace("SexCH.", "性别")
                             .replace("Birthday", "生日").replace("Nation", "国籍");
-                    ocrInfo = "{" + ocrInfo.substring(0, ocrInfo.length() - 1) + "}";
+                    ocrInfo = "{" + ocrInfo + "}";
                     break;
                 case 7:// 引擎过期
                     ocrInfo = "引擎过期！";
