@@ -13,7 +13,7 @@ import java.util.List;
 @SuppressWarnings("deprecation")
 public class StillCamera {
 	/** Sent instead of the picture's code when no picture could be taken. */
-	public static final int FAILED = 0;
+	private static final int FAILED = 0;
 	protected final Handler handler;
 	protected Camera camera;
 

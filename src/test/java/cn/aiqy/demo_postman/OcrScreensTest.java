@@ -21,6 +21,7 @@ import com.norririx.vo.PassportInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -104,7 +105,7 @@ public class OcrScreensTest {
 		assertEquals("李四", card.getString("姓名"));
 		assertEquals("310101199001011234", card.getString("证件号码"));
 		assertEquals(1, card.getInt("正面"));
-		assertEquals(ID_FRONT, new String(java.nio.file.Files.readAllBytes(new File(card.getString("整体照片")).toPath()),
+		assertEquals(ID_FRONT, new String(Files.readAllBytes(new File(card.getString("整体照片")).toPath()),
 				StandardCharsets.UTF_8));
 		assertTrue(new File(card.getString("头像路径")).exists());
 

@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
@@ -52,7 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PictureCamera.class)
@@ -101,8 +100,8 @@ public class PluginActionsTest {
 		IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
 		CaptureActivity screen = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
 		SurfaceView preview = (SurfaceView) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-		SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-		shadowOf(preview).getFakeSurfaceHolder().getCallbacks().forEach(callback -> callback.surfaceCreated(holder));
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		holder.getCallbacks().forEach(callback -> callback.surfaceCreated(holder));
 		shadowOf(PictureCamera.last).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
 		assertFalse(screen.isFinishing());
 		shadowOf(PictureCamera.last).invokePreviewCallback(qrFrame("6901234567892", 640, 480));
