@@ -1,5 +1,5 @@
 // Shared part of the OCR SDKs' camera manager stand-ins (stubs/; the SDKs are not served): the
-// real work on android.hardware.Camera for a screen that takes one still picture.
+// real work on android.hardware.Camera, and the focus and still picture of the photo screens.
 package ocrstub;
 
 import android.hardware.Camera;

@@ -1,5 +1,6 @@
 // Stand-in for the live-preview driving-licence OCR SDK's camera manager (the SDK is not served):
-// the real work on android.hardware.Camera. The handler gets 200 with one preview frame as obj.
+// the real work on android.hardware.Camera, its shared part in ocrstub.StillCamera. The handler
+// gets 200 with one preview frame as obj.
 package com.ym.cc.drivingl.controler;
 
 import android.content.Context;
@@ -9,18 +10,17 @@ import android.os.Handler;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
-import java.util.List;
+
+import ocrstub.StillCamera;
 
 @SuppressWarnings("deprecation")
-public class CameraManager {
-	private final Handler handler;
-	private Camera camera;
+public class CameraManager extends StillCamera {
 	private SurfaceHolder holder;
 	private int previewWidth;
 	private int previewHeight;
 
 	public CameraManager(Context context, Handler handler) {
-		this.handler = handler;
+		super(handler);
 	}
 
 	public void openCamera() {
@@ -34,23 +34,11 @@ public class CameraManager {
 		return camera != null;
 	}
 
-	public void closeCamera() {
-		if (camera != null) {
-			camera.setPreviewCallback(null);
-			camera.stopPreview();
-			camera.release();
-			camera = null;
-		}
-	}
-
 	private boolean setFlashMode(String mode) {
-		Camera.Parameters parameters = camera.getParameters();
-		List<String> modes = parameters.getSupportedFlashModes();
-		if (modes == null || !modes.contains(mode)) {
+		if (!isSupportFlash(mode)) {
 			return false;
 		}
-		parameters.setFlashMode(mode);
-		camera.setParameters(parameters);
+		setCameraFlashMode(mode);
 		return true;
 	}
 
@@ -99,7 +87,7 @@ public class CameraManager {
 	}
 
 	public void initDisplay() {
-		camera.startPreview();
+		startDisplay();
 	}
 
 	public void autoFoucs() {
