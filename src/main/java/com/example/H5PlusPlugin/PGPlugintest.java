@@ -95,7 +95,8 @@ public class PGPlugintest extends StandardFeature {
     public void updateApp(IWebview pWebview, JSONArray array) {
         Activity activity = pWebview.getActivity();
         Context context = pWebview.getContext();
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // 6.0起运行时申请存储权限；13起系统不再授予该权限，不再申请
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             //判断是否需要向用户解释为什么需要申请该权限
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Toast.makeText(activity, "请允许访问您的存储卡，否则无法正常升级！", Toast.LENGTH_SHORT).show();
@@ -130,7 +131,8 @@ public class PGPlugintest extends StandardFeature {
                                         app.unregisterSysEventListener(this,ISysEventListener.SysEventType.onActivityResult);
                                         if (requestCode == 111) {
                                             JSONArray res = new JSONArray();
-                                            if (resultCode == Activity.RESULT_OK) {
+                                            // 设置页返回时通常为取消，以是否已获授权为准
+                                            if (activity.getPackageManager().canRequestPackageInstalls()) {
                                                 startUpdateService(pWebview, array);
                                             } else {
                                                 res.put("用户取消");
@@ -249,6 +251,9 @@ public class PGPlugintest extends StandardFeature {
                 case "台湾居民居住证":
                     intent.setClass(pWebview.getActivity(), CameraActivity.class);
                     break;
+                default:
+                    errorCallback(pWebview, pCallBackId, "不支持的证件类型：" + array.optString(4));
+                    return;
             }
             activityCallBack(pWebview,pCallBackId,"OCRResult",intent);
 
@@ -299,6 +304,10 @@ public class PGPlugintest extends StandardFeature {
         }
         initBeepSound(pWebview.getActivity());
         //----------------------------------------------------------------------------------设置音频
+        // 再次侦听时先注销上一个接收者，免得重复回调
+        if (receiverScan != null) {
+            activity.unregisterReceiver(receiverScan);
+        }
         receiverScan = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

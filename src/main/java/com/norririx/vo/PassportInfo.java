@@ -37,92 +37,91 @@ public class PassportInfo {
 		
 		try {
 			JSONObject jsonDners = new JSONObject(data);
-			// Each field stays null unless its name appears in the raw text before it is read from
-			// the parsed object.
+			// Each field stays null unless the parsed object has its key.
 			String Name = null;
-			if(data.contains("Name"))
+			if(jsonDners.has("Name"))
 				Name = jsonDners.getString("Name");
 			
 			String NameCh = null;
-			if(data.contains("NameCh"))
+			if(jsonDners.has("NameCh"))
 				NameCh = jsonDners.getString("NameCh");
 			
 			String EnFir = null;
-			if(data.contains("EnFir"))
+			if(jsonDners.has("EnFir"))
 				EnFir = jsonDners.getString("EnFir");
 			
 			String NameFir = null;
-			if(data.contains("NameFir"))
+			if(jsonDners.has("NameFir"))
 				NameFir = jsonDners.getString("NameFir");
 			
 			String EnSen = null;
-			if(data.contains("EnSen"))
+			if(jsonDners.has("EnSen"))
 				EnSen = jsonDners.getString("EnSen");
 			
 			String NameSen = null;
-			if(data.contains("NameSen"))
+			if(jsonDners.has("NameSen"))
 				NameSen = jsonDners.getString("NameSen");
 			
 			String CardNo = null;
-			if(data.contains("CardNo"))
+			if(jsonDners.has("CardNo"))
 				CardNo = jsonDners.getString("CardNo");
 			
 			String Sex = null;
-			if(data.contains("Sex"))
+			if(jsonDners.has("Sex"))
 				Sex = jsonDners.getString("Sex");
 			
 			String SexCH = null;
-			if(data.contains("SexCH"))
+			if(jsonDners.has("SexCH"))
 				SexCH = jsonDners.getString("SexCH");
 			
 			String Birthday = null;
-			if(data.contains("Birthday"))
+			if(jsonDners.has("Birthday"))
 				Birthday = jsonDners.getString("Birthday");
 			
 			String Address = null;
-			if(data.contains("Address"))
+			if(jsonDners.has("Address"))
 				Address = jsonDners.getString("Address");
 			
 			String AddressCH = null;
-			if(data.contains("AddressCH"))
+			if(jsonDners.has("AddressCH"))
 				AddressCH = jsonDners.getString("AddressCH");
 			
 			String IssueDate = null;
-			if(data.contains("IssueDate"))
+			if(jsonDners.has("IssueDate"))
 				IssueDate = jsonDners.getString("IssueDate");
 			
 			String ValidPeriod = null;
-			if(data.contains("ValidPeriod"))
+			if(jsonDners.has("ValidPeriod"))
 				ValidPeriod = jsonDners.getString("ValidPeriod");
 			
 			String Nation = null;
-			if(data.contains("Nation"))
+			if(jsonDners.has("Nation"))
 				Nation = jsonDners.getString("Nation");
 			
 			String IssueAddress = null;
-			if(data.contains("IssueAddress"))
+			if(jsonDners.has("IssueAddress"))
 				IssueAddress = jsonDners.getString("IssueAddress");
 			
 			String IssueAddressCH = null;
-			if(data.contains("IssueAddressCH"))
+			if(jsonDners.has("IssueAddressCH"))
 				IssueAddressCH = jsonDners.getString("IssueAddressCH");
 			
 			String personalNo = null;
-			if(data.contains("personalNo"))
+			if(jsonDners.has("personalNo"))
 				personalNo = jsonDners.getString("personalNo");
 			
 			String MRZ = null;
-			if(data.contains("MRZ"))
+			if(jsonDners.has("MRZ"))
 				MRZ = jsonDners.getString("MRZ");
 			
 			// The MRZ1 and MRZ2 fields are read from the keys "BIDC_MRZ1" and "BIDC_MRZ2" but
 			// labelled without the prefix.
 			String MRZ1 = null;
-			if(data.contains("BIDC_MRZ1"))
+			if(jsonDners.has("BIDC_MRZ1"))
 				MRZ1 = jsonDners.getString("BIDC_MRZ1");
 			
 			String MRZ2 = null;
-			if(data.contains("BIDC_MRZ2"))
+			if(jsonDners.has("BIDC_MRZ2"))
 				MRZ2 = jsonDners.getString("BIDC_MRZ2");
 
 			// Nothing is appended until every field has been read, so any JSONException above

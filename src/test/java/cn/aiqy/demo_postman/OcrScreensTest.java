@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -91,6 +92,8 @@ public class OcrScreensTest {
 		assertTrue(lines, lines.endsWith("\r\nMRZ2.：null"));
 
 		assertEquals("", new PassportInfo().toJson("Name:A"));
+		// A key that is part of another key's name, with only the longer one present.
+		assertTrue(new PassportInfo().toJson("{\"NameCh\":\"甲\"}").startsWith("Name：null\r\nNameCh：甲\r\n"));
 	}
 
 	static Activity idCard(String needImg, String text) throws InterruptedException {
@@ -123,9 +126,10 @@ public class OcrScreensTest {
 	}
 
 	/** Opens the live-preview screen and shows its surface at the size the screen chose. */
-	static com.fenvatia.drivingl.activity.VideoActivity video() {
-		com.fenvatia.drivingl.activity.VideoActivity activity = Robolectric
-				.buildActivity(com.fenvatia.drivingl.activity.VideoActivity.class).setup().get();
+	static ActivityController<com.fenvatia.drivingl.activity.VideoActivity> video() {
+		ActivityController<com.fenvatia.drivingl.activity.VideoActivity> controller = Robolectric
+				.buildActivity(com.fenvatia.drivingl.activity.VideoActivity.class).setup();
+		com.fenvatia.drivingl.activity.VideoActivity activity = controller.get();
 		ViewGroup.LayoutParams size = activity.findViewById(R.id.camera_sv).getLayoutParams();
 		ShadowSurfaceView.FakeSurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
 			@Override
@@ -139,12 +143,12 @@ public class OcrScreensTest {
 			}
 		};
 		activity.surfaceChanged(holder, 0, size.width, size.height);
-		return activity;
+		return controller;
 	}
 
 	@Test
 	public void drivingLicenceLivePreview() throws Exception {
-		com.fenvatia.drivingl.activity.VideoActivity activity = video();
+		com.fenvatia.drivingl.activity.VideoActivity activity = video().get();
 		// The first cycle only focuses; the next asks for a frame.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		shadowOf(PictureCamera.last).invokePreviewCallback("Sex:男".getBytes(StandardCharsets.UTF_8));
@@ -158,7 +162,9 @@ public class OcrScreensTest {
 
 	@Test
 	public void drivingLicenceLivePreviewFlashAndCancel() {
-		com.fenvatia.drivingl.activity.VideoActivity activity = video();
+		ActivityController<com.fenvatia.drivingl.activity.VideoActivity> controller = video();
+		com.fenvatia.drivingl.activity.VideoActivity activity = controller.get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		Camera.Parameters parameters = PictureCamera.last.getParameters();
 		shadowOf(parameters).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
 		PictureCamera.last.setParameters(parameters);
@@ -173,5 +179,9 @@ public class OcrScreensTest {
 		activity.findViewById(R.id.bt_cancel).performClick();
 		assertEquals(998, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
+		// Once gone, the screen leaves no focus or scan-line cycle behind.
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }

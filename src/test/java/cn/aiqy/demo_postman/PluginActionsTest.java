@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PictureCamera.class)
@@ -158,6 +160,10 @@ public class PluginActionsTest {
 			android.content.pm.ActivityInfo info = page.getPackageManager().resolveActivity(intent, 0).activityInfo;
 			assertEquals(screen[0], screen[2], info.targetActivity != null ? info.targetActivity : info.name);
 		}
+		// A type that no screen reads opens none and says so.
+		call("scanCard", "cb", "Camera", "正面", "true", "");
+		assertNull(shadowOf(page).getNextStartedActivityForResult());
+		assertTrue(lastCallback(), lastCallback().startsWith("callback(\"cb\", {\"errMsg\":"));
 	}
 
 	@Test
@@ -185,6 +191,7 @@ public class PluginActionsTest {
 		List<ShadowMediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		call("listenScan", "old");
 		call("listenScan", "scan");
 		page.sendBroadcast(new Intent("com.android.server.scannerservice.broadcast").putExtra("scannerdata", " 6901234567892\n"));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -216,12 +223,27 @@ public class PluginActionsTest {
 		IntentForResult settings = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.intent.getAction());
 		assertEquals("package:cn.aiqy.demo_postman", settings.intent.getDataString());
-		shadowOf(page).receiveResult(settings.intent, Activity.RESULT_OK, null);
+		// The settings screen gives no OK; what counts is that installs are now allowed.
+		shadowOf(page.getPackageManager()).setCanRequestPackageInstalls(true);
+		shadowOf(page).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("http://127.0.0.1/app.apk", shadowOf(page).getNextStartedService().getStringExtra("downloadUrl"));
 
-		shadowOf(page.getPackageManager()).setCanRequestPackageInstalls(true);
 		call("updateApp", "cb", "http://127.0.0.1/new.apk");
 		assertEquals(UpdateService.class.getName(), shadowOf(page).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void updateAppAsksForStorageWhereItCanBeGranted() throws Exception {
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+		try {
+			call("updateApp", "cb", "http://127.0.0.1/app.apk");
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+		}
+		assertArrayEquals(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE },
+				shadowOf(page).getLastRequestedPermission().requestedPermissions);
+		assertNull(ShadowAlertDialog.getLatestDialog());
 	}
 
 	@Test

@@ -88,6 +88,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 		if (cameraError) {
 			Toast.makeText(getBaseContext(), "照相机未启动！", Toast.LENGTH_SHORT).show();
 			this.finish();
+			return;
 		}
 		setParameters();
 	}
@@ -344,8 +345,8 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops further capture requests before the camera is closed.
-		mHandler.removeMessages(206);
+		// Stops the capture, refocus and scan-line messages before the camera is closed.
+		mHandler.removeCallbacksAndMessages(null);
 		finishAll();
 	}
 

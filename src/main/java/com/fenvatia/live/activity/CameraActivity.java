@@ -224,7 +224,7 @@ public class CameraActivity extends Activity implements Runnable, SurfaceHolder.
 		}
 		// yyMMddHHmmssSSS appends 15 digits down to the millisecond, so two calls in the same
 		// millisecond get the same name.
-		path = path + getTime("yyMMddHHmmssSSS") + ".jpg";
+		path = path + "/" + getTime("yyMMddHHmmssSSS") + ".jpg";
 		return path;
 	}
 	

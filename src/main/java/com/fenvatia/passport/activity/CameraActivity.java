@@ -131,8 +131,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
                             "ValidPeriod", "IssueAddressCH" };
                     for (int i = 0; i < head.length; i++) {
                         int start = jpnStr.indexOf(head[i]);
-                        // A line runs from its label up to the next newline, which is left out.
+                        // A line runs from its label up to the next newline, which is left out, or
+                        // to the end of the text. A label that is missing is skipped.
+                        if (start < 0) continue;
                         int end = jpnStr.indexOf("\n", start);
+                        if (end < 0) end = jpnStr.length();
                         ocrResult.append("'" + jpnStr.substring(start, end));
                     }
                     ocrInfo = ocrResult.toString();
@@ -156,9 +159,11 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
                 intent.putExtra("OCRResult", ocrInfo);
                 setResult(RESULT_OK, intent);
             } catch (Exception e) {
+                e.printStackTrace();
+                setResult(RESULT_OK, new Intent().putExtra("OCRResult", "识别失败！"));
             }
             // Whether recognition succeeds or throws, the dialog is dismissed and the activity
-            // finishes. When an exception is thrown, no result is set.
+            // finishes, with the failure as its result when an exception is thrown.
             handler.sendEmptyMessage(0);
             finish();
         }
