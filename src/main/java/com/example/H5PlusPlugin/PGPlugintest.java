@@ -46,10 +46,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PGPlugintest extends StandardFeature {
-    private static Context mContent;
+    private static Context mContext;
     private static final int REQUESTCODE = 10000;
     private static final int PERMISSION_REQUESTCODE = 99;
-    private static final int PERMISSION_REQUESTCODE1 = 100;// 调用相机权限请求返回
+    private static final int PERMISSION_REQUESTCODE_CAMERA = 100;// 调用相机权限请求返回
     private static final int PERMISSION_REQUESTCODE_ALL = 101; // 检查所有权限请求返回
     private BroadcastReceiver receiverScan; // 广播接受者
     private static final String RECEIVE_SCAN_ACTION = "com.android.server.scannerservice.broadcast";
@@ -82,7 +82,7 @@ public class PGPlugintest extends StandardFeature {
                 }
             }
             if(permissionList.size()>0){
-                startRequestPermission(activity, (String[])permissionList.toArray(new String[permissionList.size()]));
+                startRequestPermission(activity, permissionList.toArray(new String[permissionList.size()]));
             }
         }
     }
@@ -105,7 +105,7 @@ public class PGPlugintest extends StandardFeature {
         } else {
             //安卓8.0需要授权安装
             //判读版本是否在8.0以上
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 //先获取是否有安装未知来源应用的权限
                 boolean haveInstallPermission = activity.getPackageManager().canRequestPackageInstalls();
                 if (!haveInstallPermission) {//没有权限
@@ -164,10 +164,7 @@ public class PGPlugintest extends StandardFeature {
 
     
     public void getFileBase64(IWebview pWebview, JSONArray array) {
-        Activity activity = pWebview.getActivity();
-        Context context = pWebview.getContext();
         String pCallBackId = array.optString(0);
-        Intent intent = new Intent();
         String filePath = array.optString(1);
         try {
             String base64 = FileToBase64.getBase64(filePath);
@@ -194,13 +191,12 @@ public class PGPlugintest extends StandardFeature {
         Context context = pWebview.getContext();
         String pCallBackId = array.optString(0);
         Intent intent = new Intent();
-        String filePath = array.optString(1);
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             //判断是否需要向用户解释为什么需要申请该权限
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
                 Toast.makeText(activity, "请允许访问您的相机，否则无法扫描二维码！", Toast.LENGTH_SHORT).show();
             }
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUESTCODE1);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUESTCODE_CAMERA);
             return;
         } else {
 
@@ -223,24 +219,24 @@ public class PGPlugintest extends StandardFeature {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
                 Toast.makeText(activity, "请允许访问您的相机，否则无法识别证件信息！", Toast.LENGTH_SHORT).show();
             }
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUESTCODE1);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, PERMISSION_REQUESTCODE_CAMERA);
             return;
         } else {
-            String cameraActiviy = "";
+            String cameraActivity = "";
             if (idCheckType.equals("") || idCheckType.equals("Video")) {
-                cameraActiviy = "VideoActivity";
+                cameraActivity = "VideoActivity";
             } else {
-                cameraActiviy = "CameraActivity";
+                cameraActivity = "CameraActivity";
             }
             intent.putExtra("side", array.optString(2)); //身份证正反面
             intent.putExtra("needImg", array.optString(3));
             // 按证件类型选择识别页面
             switch (array.optString(4)) {
                 case "身份证":
-                    intent.setClassName(pWebview.getActivity(), "com.fenvatia.idcard.activity." + cameraActiviy);
+                    intent.setClassName(pWebview.getActivity(), "com.fenvatia.idcard.activity." + cameraActivity);
                     break;
                 case "驾照":
-                    intent.setClassName(pWebview.getActivity(), "com.fenvatia.drivingl.activity." + cameraActiviy);
+                    intent.setClassName(pWebview.getActivity(), "com.fenvatia.drivingl.activity." + cameraActivity);
                     break;
                 case "护照":
                     intent.setClass(pWebview.getActivity(), com.fenvatia.passport.activity.CameraActivity.class);
@@ -261,8 +257,8 @@ public class PGPlugintest extends StandardFeature {
     }
 
     public void activityCallBack(IWebview pWebview,final String pCallBackId,String resultName,Intent intent) {
-        IApp _app = pWebview.obtainFrameView().obtainApp();
-        _app.registerSysEventListener(new ISysEventListener(){
+        IApp app = pWebview.obtainFrameView().obtainApp();
+        app.registerSysEventListener(new ISysEventListener(){
             @Override
             public boolean onExecute(SysEventType type, Object o) {
                 Object[] data = (Object[]) o;
@@ -270,7 +266,7 @@ public class PGPlugintest extends StandardFeature {
                 int resultCode = (Integer) data[1];
                 Intent intent =(Intent) data[2];
                 if(type == SysEventType.onActivityResult) {
-                    _app.unregisterSysEventListener(this,SysEventType.onActivityResult);
+                    app.unregisterSysEventListener(this,SysEventType.onActivityResult);
                     if (requestCode == REQUESTCODE) {
                         JSONArray res = new JSONArray();
                         if (resultCode == Activity.RESULT_OK) {
@@ -328,7 +324,7 @@ public class PGPlugintest extends StandardFeature {
                     // --------------------------------------------------------------------------------播放音频
                     playBeepSoundAndVibrate(pWebview.getActivity());
                     //---------------------------------------------------------------------------------播放音频
-                    mContent = context;
+                    mContext = context;
                 }
             }
         };
@@ -341,14 +337,14 @@ public class PGPlugintest extends StandardFeature {
 
 
     }
-    private void initBeepSound(Activity acitivity) {
+    private void initBeepSound(Activity activity) {
         if (playBeep && mediaPlayer == null) {
-            acitivity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnCompletionListener(beepListener);
 
-            AssetFileDescriptor file = acitivity.getResources()
+            AssetFileDescriptor file = activity.getResources()
                     .openRawResourceFd(R.raw.beep);
             try {
                 mediaPlayer.setDataSource(file.getFileDescriptor(),
