@@ -36,93 +36,93 @@ public class PassportInfo {
 		StringBuffer json = new StringBuffer("");
 		
 		try {
-			JSONObject jsonDners = new JSONObject(data);
+			JSONObject jsonObject = new JSONObject(data);
 			// Each field stays null unless the parsed object has its key.
 			String Name = null;
-			if(jsonDners.has("Name"))
-				Name = jsonDners.getString("Name");
+			if(jsonObject.has("Name"))
+				Name = jsonObject.getString("Name");
 			
 			String NameCh = null;
-			if(jsonDners.has("NameCh"))
-				NameCh = jsonDners.getString("NameCh");
+			if(jsonObject.has("NameCh"))
+				NameCh = jsonObject.getString("NameCh");
 			
 			String EnFir = null;
-			if(jsonDners.has("EnFir"))
-				EnFir = jsonDners.getString("EnFir");
+			if(jsonObject.has("EnFir"))
+				EnFir = jsonObject.getString("EnFir");
 			
 			String NameFir = null;
-			if(jsonDners.has("NameFir"))
-				NameFir = jsonDners.getString("NameFir");
+			if(jsonObject.has("NameFir"))
+				NameFir = jsonObject.getString("NameFir");
 			
 			String EnSen = null;
-			if(jsonDners.has("EnSen"))
-				EnSen = jsonDners.getString("EnSen");
+			if(jsonObject.has("EnSen"))
+				EnSen = jsonObject.getString("EnSen");
 			
 			String NameSen = null;
-			if(jsonDners.has("NameSen"))
-				NameSen = jsonDners.getString("NameSen");
+			if(jsonObject.has("NameSen"))
+				NameSen = jsonObject.getString("NameSen");
 			
 			String CardNo = null;
-			if(jsonDners.has("CardNo"))
-				CardNo = jsonDners.getString("CardNo");
+			if(jsonObject.has("CardNo"))
+				CardNo = jsonObject.getString("CardNo");
 			
 			String Sex = null;
-			if(jsonDners.has("Sex"))
-				Sex = jsonDners.getString("Sex");
+			if(jsonObject.has("Sex"))
+				Sex = jsonObject.getString("Sex");
 			
 			String SexCH = null;
-			if(jsonDners.has("SexCH"))
-				SexCH = jsonDners.getString("SexCH");
+			if(jsonObject.has("SexCH"))
+				SexCH = jsonObject.getString("SexCH");
 			
 			String Birthday = null;
-			if(jsonDners.has("Birthday"))
-				Birthday = jsonDners.getString("Birthday");
+			if(jsonObject.has("Birthday"))
+				Birthday = jsonObject.getString("Birthday");
 			
 			String Address = null;
-			if(jsonDners.has("Address"))
-				Address = jsonDners.getString("Address");
+			if(jsonObject.has("Address"))
+				Address = jsonObject.getString("Address");
 			
 			String AddressCH = null;
-			if(jsonDners.has("AddressCH"))
-				AddressCH = jsonDners.getString("AddressCH");
+			if(jsonObject.has("AddressCH"))
+				AddressCH = jsonObject.getString("AddressCH");
 			
 			String IssueDate = null;
-			if(jsonDners.has("IssueDate"))
-				IssueDate = jsonDners.getString("IssueDate");
+			if(jsonObject.has("IssueDate"))
+				IssueDate = jsonObject.getString("IssueDate");
 			
 			String ValidPeriod = null;
-			if(jsonDners.has("ValidPeriod"))
-				ValidPeriod = jsonDners.getString("ValidPeriod");
+			if(jsonObject.has("ValidPeriod"))
+				ValidPeriod = jsonObject.getString("ValidPeriod");
 			
 			String Nation = null;
-			if(jsonDners.has("Nation"))
-				Nation = jsonDners.getString("Nation");
+			if(jsonObject.has("Nation"))
+				Nation = jsonObject.getString("Nation");
 			
 			String IssueAddress = null;
-			if(jsonDners.has("IssueAddress"))
-				IssueAddress = jsonDners.getString("IssueAddress");
+			if(jsonObject.has("IssueAddress"))
+				IssueAddress = jsonObject.getString("IssueAddress");
 			
 			String IssueAddressCH = null;
-			if(jsonDners.has("IssueAddressCH"))
-				IssueAddressCH = jsonDners.getString("IssueAddressCH");
+			if(jsonObject.has("IssueAddressCH"))
+				IssueAddressCH = jsonObject.getString("IssueAddressCH");
 			
 			String personalNo = null;
-			if(jsonDners.has("personalNo"))
-				personalNo = jsonDners.getString("personalNo");
+			if(jsonObject.has("personalNo"))
+				personalNo = jsonObject.getString("personalNo");
 			
 			String MRZ = null;
-			if(jsonDners.has("MRZ"))
-				MRZ = jsonDners.getString("MRZ");
+			if(jsonObject.has("MRZ"))
+				MRZ = jsonObject.getString("MRZ");
 			
 			// The MRZ1 and MRZ2 fields are read from the keys "BIDC_MRZ1" and "BIDC_MRZ2" but
 			// labelled without the prefix.
 			String MRZ1 = null;
-			if(jsonDners.has("BIDC_MRZ1"))
-				MRZ1 = jsonDners.getString("BIDC_MRZ1");
+			if(jsonObject.has("BIDC_MRZ1"))
+				MRZ1 = jsonObject.getString("BIDC_MRZ1");
 			
 			String MRZ2 = null;
-			if(jsonDners.has("BIDC_MRZ2"))
-				MRZ2 = jsonDners.getString("BIDC_MRZ2");
+			if(jsonObject.has("BIDC_MRZ2"))
+				MRZ2 = jsonObject.getString("BIDC_MRZ2");
 
 			// Nothing is appended until every field has been read, so any JSONException above
 			// leaves the buffer empty.

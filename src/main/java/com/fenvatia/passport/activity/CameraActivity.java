@@ -125,18 +125,18 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
                 case 1:// 有效识别
                     byte[] byteData = passportInfo.getCharInfo();
                     // The engine's character data is decoded as GBK.
-                    String jpnStr = new String(byteData, "gbk");
+                    String charText = new String(byteData, "gbk");
                     StringBuffer ocrResult = new StringBuffer("");
                     String head[] = { "NameCh", "SexCH.", "CardNo.", "Birthday", "AddressCH.", "IssueDate", "Nation",
                             "ValidPeriod", "IssueAddressCH" };
                     for (int i = 0; i < head.length; i++) {
-                        int start = jpnStr.indexOf(head[i]);
+                        int start = charText.indexOf(head[i]);
                         // A line runs from its label up to the next newline, which is left out, or
                         // to the end of the text. A label that is missing is skipped.
                         if (start < 0) continue;
-                        int end = jpnStr.indexOf("\n", start);
-                        if (end < 0) end = jpnStr.length();
-                        ocrResult.append("'" + jpnStr.substring(start, end));
+                        int end = charText.indexOf("\n", start);
+                        if (end < 0) end = charText.length();
+                        ocrResult.append("'" + charText.substring(start, end));
                     }
                     ocrInfo = ocrResult.toString();
                     // For example, "'NameCh：A\r" becomes "'NameCh':A"; an ASCII ':' is taken the same way.
