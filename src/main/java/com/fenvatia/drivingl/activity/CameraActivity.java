@@ -48,9 +48,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		initViews();
 	}
 	private void initViews() {
-		bt_a = (Button) this.findViewById(R.id.bt_a);
+		bt_a = this.findViewById(R.id.bt_a);
 		bt_a.setOnClickListener(listener);
-		surfaceView = (SurfaceView) findViewById(R.id.preview);
+		surfaceView = findViewById(R.id.preview);
 		surfaceHolder = surfaceView.getHolder();
 		surfaceHolder.addCallback(this);
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);

@@ -50,7 +50,7 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 	private Button btnCancel;
 	private Button btnFlash;
 
-	private boolean autoFoucs = true;
+	private boolean autoFocus = true;
 
 	private boolean cameraError = false;
 	/**
@@ -149,21 +149,21 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 
 		// Scale the preview size in 1% steps to the largest size that still fits the window
 		int tempWidth = pWidth;
-		int tempHeidht = pHeight;
+		int tempHeight = pHeight;
 		float tempPer = 100;
 		// Example: a 640x480 preview in a 1280x800 window grows to 167% (1068x801). That no longer
 		// fits, so it steps back to 166% (1062x796).
 		if (wWidth > pWidth && wHeight > pHeight) {
-			while (wWidth > tempWidth && wHeight > tempHeidht) {
+			while (wWidth > tempWidth && wHeight > tempHeight) {
 				tempPer += 1;
 				Log.d(TAG, "---xx----->" + (tempPer / 100));
 				tempWidth = (int) (pWidth * tempPer / 100);
-				tempHeidht = (int) (pHeight * tempPer / 100);
-				if (wWidth > tempWidth && wHeight > tempHeidht) {
+				tempHeight = (int) (pHeight * tempPer / 100);
+				if (wWidth > tempWidth && wHeight > tempHeight) {
 					continue;
 				} else {
 					tempWidth = (int) (pWidth * (tempPer - 1) / 100);
-					tempHeidht = (int) (pHeight * (tempPer - 1) / 100);
+					tempHeight = (int) (pHeight * (tempPer - 1) / 100);
 					break;
 				}
 			}
@@ -171,38 +171,38 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 		} else {
 			// Covers every case where the preview doesn't fit strictly inside the window. Example:
 			// 1920x1080 in 1280x720 stops at 66%, giving 1267x712. An equal size stays at 100%.
-			while (tempWidth > wWidth || tempHeidht > wHeight) {
+			while (tempWidth > wWidth || tempHeight > wHeight) {
 				tempPer -= 1;
 				Log.d(TAG, "---xx----->" + (tempPer / 100));
 				tempWidth = (int) (pWidth * tempPer / 100);
-				tempHeidht = (int) (pHeight * tempPer / 100);
+				tempHeight = (int) (pHeight * tempPer / 100);
 			}
-			Log.d(TAG, "<-----22---tempWidth > wWidth || tempHeidht > wHeight------>");
+			Log.d(TAG, "<-----22---tempWidth > wWidth || tempHeight > wHeight------>");
 		}
 
-		Log.d(TAG, tempWidth + "<--------W----setParameters-----H------->" + tempHeidht);
+		Log.d(TAG, tempWidth + "<--------W----setParameters-----H------->" + tempHeight);
 		ViewGroup.LayoutParams layoutParams = sv_preview.getLayoutParams();
 		layoutParams.width = tempWidth;
-		layoutParams.height = tempHeidht;
+		layoutParams.height = tempHeight;
 		// The surface buffer, the view and the finder all take the same scaled size, so finder
 		// coordinates line up with the preview.
-		sv_preview.getHolder().setFixedSize(tempWidth, tempHeidht);
+		sv_preview.getHolder().setFixedSize(tempWidth, tempHeight);
 		sv_preview.setLayoutParams(layoutParams);
 
 		surfaceHolder = sv_preview.getHolder();
 		surfaceHolder.addCallback(this);
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		finderView.initFinder(tempWidth, tempHeidht, mHandler);
+		finderView.initFinder(tempWidth, tempHeight, mHandler);
 	}
 
 	private void initView() {
-		sv_preview = (SurfaceView) this.findViewById(R.id.camera_sv);
-		finderView = (ViewfinderView) this.findViewById(R.id.camera_finderView);
-		btnCancel = (Button) this.findViewById(R.id.bt_cancel);
-		btnFlash = (Button) this.findViewById(R.id.bt_flash);
+		sv_preview = this.findViewById(R.id.camera_sv);
+		finderView = this.findViewById(R.id.camera_finderView);
+		btnCancel = this.findViewById(R.id.bt_cancel);
+		btnFlash = this.findViewById(R.id.bt_flash);
 		btnFlash.setOnClickListener(listener);
 		btnCancel.setOnClickListener(listener);
-		barcode_line = (TextView) this.findViewById(R.id.camera_barcode_line);
+		barcode_line = this.findViewById(R.id.camera_barcode_line);
 	}
 
 	@Override
@@ -310,9 +310,9 @@ public class VideoActivity extends Activity implements SurfaceHolder.Callback {
 			case 206:
 				// The first 206 focuses once and schedules the next 206 and the 2 s refocus loop.
 				// Later ones request focus together with a preview frame.
-				if (autoFoucs) {
+				if (autoFocus) {
 					cameraManager.autoFoucs();
-					autoFoucs = false;
+					autoFocus = false;
 					mHandler.sendEmptyMessageDelayed(206, 500);
 					mHandler.sendEmptyMessageDelayed(202, 1800);
 				} else {

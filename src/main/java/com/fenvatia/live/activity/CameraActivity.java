@@ -39,7 +39,7 @@ public class CameraActivity extends Activity implements Runnable, SurfaceHolder.
 
 	private Button camera_shutter_a, camera_flash;
 	private List<String> flashList;
-	private int flashPostion = 0;
+	private int flashPosition = 0;
 
 	private byte[] idcardA = null;
 
@@ -54,7 +54,7 @@ public class CameraActivity extends Activity implements Runnable, SurfaceHolder.
 			progressDialog.dismiss();
 			if (msg.what == 1) {
 				idcardA = msg.getData().getByteArray("picData");
-				progressDialog = progressDialog.show(CameraActivity.this,
+				progressDialog = ProgressDialog.show(CameraActivity.this,
 						null, "识别中...", true, false);
 				// 开始识别
 				new Thread(CameraActivity.this).start();
@@ -259,7 +259,7 @@ public class CameraActivity extends Activity implements Runnable, SurfaceHolder.
 			this.needImg = true;
 		} else {
 			// Only the exact string "true" enables images; a missing extra also means true.
-			this.needImg = needImgString.equals("true") ? true : false;
+			this.needImg = needImgString.equals("true");
 		}
 
 	}
@@ -268,12 +268,12 @@ public class CameraActivity extends Activity implements Runnable, SurfaceHolder.
 	 * 初始化组件
 	 */
 	private void initViews() {
-		camera_shutter_a = (Button) findViewById(R.id.camera_shutter_a);
-		camera_flash = (Button) findViewById(R.id.camera_flash);
+		camera_shutter_a = findViewById(R.id.camera_shutter_a);
+		camera_flash = findViewById(R.id.camera_flash);
 
 		camera_shutter_a.setOnClickListener(mLsnClick);
 		camera_flash.setOnClickListener(mLsnClick);
-		mSurfaceView = (SurfaceView) this.findViewById(R.id.camera_preview);
+		mSurfaceView = this.findViewById(R.id.camera_preview);
 		mSurfaceHolder = mSurfaceView.getHolder();
 		mSurfaceHolder.addCallback(this);
 		mSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -320,17 +320,17 @@ public class CameraActivity extends Activity implements Runnable, SurfaceHolder.
 				// 请求自动聚焦
 				mCameraManager.setTakeIdcardA();
 				mCameraManager.requestFocuse();
-				progressDialog = progressDialog.show(CameraActivity.this, null,
+				progressDialog = ProgressDialog.show(CameraActivity.this, null,
 						"拍照中...", true, false);
 				break;
 			case R.id.camera_flash:
 				// Cycles through the supported modes and wraps to the first after the last.
-				flashPostion++;
-				if (flashPostion < flashList.size()) {
-					setFlash(flashList.get(flashPostion));
+				flashPosition++;
+				if (flashPosition < flashList.size()) {
+					setFlash(flashList.get(flashPosition));
 				} else {
-					flashPostion = 0;
-					setFlash(flashList.get(flashPostion));
+					flashPosition = 0;
+					setFlash(flashList.get(flashPosition));
 				}
 				break;
 			default:

@@ -40,9 +40,9 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback{
         initViews();
     }
     private void initViews() {
-    	bt_a = (Button) findViewById(R.id.bt_a);
+    	bt_a = findViewById(R.id.bt_a);
     	bt_a.setOnClickListener(listener);
-        surfaceView = (SurfaceView) findViewById(R.id.preview);
+        surfaceView = findViewById(R.id.preview);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         // Camera preview needed push buffers on older Android. Newer releases ignore this setting.
